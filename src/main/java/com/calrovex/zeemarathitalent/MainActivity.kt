@@ -101,8 +101,8 @@ class MainActivity : AppCompatActivity() {
         tv_name=findViewById(R.id.tv_name)
         tv_msg=findViewById(R.id.tv_msg)
 
-        tv_msg.text=Common.promoMessage
-        tv_support.setText("Contact us for any quries ${Common.supportEMailAddress}")
+        tv_msg.text=Common.PromoMessage
+        tv_support.setText("Contact us for any quries ${Common.SupportEMailAddress}")
 
         ic_profile.setOnClickListener {
             intent = Intent(this,ActivityUpdateProfile::class.java)
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity() {
         ll_uploadcontent.setOnClickListener {
             // Uploading needs a complete profile. Otherwise the user must pick a button, because
             // the dialog cannot be dismissed by back or an outside tap.
-            if (Common.isProfileComplete())
+            if (Common.profileComplete)
             {
                 intent = Intent(this,ActivityUploadContent::class.java)
                 startActivity(intent)

@@ -25,7 +25,7 @@ object Common {
     var ActKey :String
         private set
 
-    var isProfileComplete = false
+    var profileComplete = false
 
     var baseUrl_webview:String
         private set
@@ -38,13 +38,13 @@ object Common {
     var baseUrlAsyncTask:String
         private set
 
-    var ProfileImage:String
+    var profileImage:String
         private set
 
     var UploadedFilePath :String
         private set
 
-    var WsParam:String
+    var wsParam:String
 
 
     var app_share_url:String
@@ -57,7 +57,7 @@ object Common {
 
     var mobile_number: String
 
-    var isProgressShow: String
+    var progressShow: String
 
 
     var profileId: String
@@ -104,11 +104,11 @@ object Common {
         baseUrl_webview = "http://www.appserver.example"
 
 
-        ProfileImage = "http://www.appserver.example/Uploaded_Images/"
+        profileImage = "http://www.appserver.example/Uploaded_Images/"
 
         UploadedFilePath = "http://www.appserver.example/UploadedFiles/"
 
-        WsParam = "YOUR_WS_PARAM"
+        wsParam = "YOUR_WS_PARAM"
 
         app_share_url = "Hi, I am using ShelfShop App. Thousands of books are available at discounted price. \nhttps://play.google.com/store/apps/details?id=com.example.shelfshop"
 
@@ -121,7 +121,7 @@ object Common {
         current_verion = ""
 
         mobile_number = ""
-        isProgressShow = ""
+        progressShow = ""
         profileId = ""
         device_id = ""
         CountryName = ""

@@ -128,7 +128,7 @@ class ActivityRegister : AppCompatActivity() {
 
         Common.device_id = sharedPreferences.getString("device_id", null)!!
 
-        Common.countryName = sharedPreferences.getString("CountryName", null)!!
+        Common.CountryName = sharedPreferences.getString("CountryName", null)!!
         Common.countryId = sharedPreferences.getString("countryId", null)!!
 
 
@@ -166,7 +166,7 @@ class ActivityRegister : AppCompatActivity() {
             }
 
         })
-        CountryName = Common.countryName
+        CountryName = Common.CountryName
 
         btn_Register!!.setOnClickListener {
             val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

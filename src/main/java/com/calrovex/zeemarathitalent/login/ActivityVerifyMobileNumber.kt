@@ -187,6 +187,8 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
             device_id = sharedPref.getString("device_id", null).toString()
             if (!isInternetConnected(this@ActivityVerifyMobileNumber)) {
                 showToast(this@ActivityVerifyMobileNumber, internetMsg)
+            } else {
+                ReSendVerification().execute()
             }
         })
         edt_VerifyMoNo!!.addTextChangedListener(object : TextWatcher {
