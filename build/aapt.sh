@@ -11,7 +11,7 @@ for file in "$T"/aars/*.aar; do
     aar="${file%.aar}/"
     unzip -qo "$file" -d "$aar"
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$T/classes"
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
     done
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         # aapt 1 takes ids only in the <item type="id"> form
