@@ -1,6 +1,7 @@
 package com.calrovex.zeemarathitalent
 
 import android.content.Context
+import android.os.AsyncTask
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.calrovex.zeemarathitalent.data.Common
@@ -8,6 +9,8 @@ import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.fail
@@ -34,8 +37,18 @@ abstract class StubServerTest {
         Common.profileName_mainAct = ""
     }
 
+    /**
+     * Lets the AsyncTasks that a test left running, and those their results start, reach this
+     * test's server before it stops.
+     */
     @After
     fun stopServer() {
+        repeat(5) {
+            val done = CountDownLatch(1)
+            AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+            while (!done.await(20, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         server.stop()
     }
 
