@@ -78,7 +78,7 @@ class StubServer(dataFile: File = File("stubs/server/countries.tsv")) {
         val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
         val uploaded = mutableMapOf<String, ByteArray>()
         val params = if (contentType.startsWith("multipart/form-data")) {
-            multipart(body, contentType.substringAfter("boundary="), uploaded)
+            multipart(body, contentType.substringAfter("boundary=").substringBefore(";"), uploaded)
         } else {
             String(body).split("&").filter { it.contains("=") }.associate {
                 URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")

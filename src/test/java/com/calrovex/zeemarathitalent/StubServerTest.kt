@@ -9,6 +9,7 @@ import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -52,11 +53,14 @@ abstract class StubServerTest {
         server.stop()
     }
 
-    /** Runs the main looper, where AsyncTasks post their results, until the condition holds. */
+    /**
+     * Runs the main looper, where AsyncTasks post their results, a frame at a time until the
+     * condition holds.
+     */
     fun waitUntil(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (condition()) return
             Thread.sleep(20)
         }
