@@ -20,11 +20,11 @@ object CropImage {
         ActivityResult(data?.data ?: Uri.EMPTY, data?.getSerializableExtra(EXTRA_ERROR) as Exception?)
 
     class ActivityBuilder(private val source: Uri?) {
-        var guidelines = CropImageView.Guidelines.ON_TOUCH
         var aspectX = 1
         var aspectY = 1
 
-        fun setGuidelines(guidelines: CropImageView.Guidelines) = apply { this.guidelines = guidelines }
+        /** The stand-in crops without showing the image, so it draws no guidelines. */
+        fun setGuidelines(guidelines: CropImageView.Guidelines) = this
 
         fun setAspectRatio(x: Int, y: Int) = apply { aspectX = x; aspectY = y }
 

@@ -29,12 +29,12 @@ class GuillotineAnimation private constructor(private val builder: GuillotineBui
 
     class GuillotineBuilder(val menuView: View, val closeButton: View, val openButton: View) {
         var startDelay = 0L
-        var actionBarView: View? = null
         var closedOnStart = false
 
         fun setStartDelay(delay: Long) = apply { startDelay = delay }
 
-        fun setActionBarViewForAnimation(view: View) = apply { actionBarView = view }
+        /** The stand-in swings the menu alone, so the action bar stays still. */
+        fun setActionBarViewForAnimation(view: View) = this
 
         fun setClosedOnStart(closed: Boolean) = apply { closedOnStart = closed }
 
