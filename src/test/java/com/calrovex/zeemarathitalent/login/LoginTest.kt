@@ -14,6 +14,7 @@ import com.calrovex.zeemarathitalent.StubServerTest
 import com.calrovex.zeemarathitalent.data.Common
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -140,7 +141,7 @@ class LoginTest : StubServerTest() {
     @Test
     fun aReturningUsersCodeLoadsTheProfileAndOpensMainActivity() {
         val deviceId = signIn("9876543210")
-        signIn("9876543210", "Asha").let { assertEquals(deviceId == it, false) }
+        assertNotEquals(deviceId, signIn("9876543210", "Asha"))
         server.profileOf("9876543210").fields.putAll(mapOf("eMailAddress" to "asha@example.com", "Gender" to "2",
             "Age" to "25", "AddressLine1" to "1 Main Road", "StateId" to "1", "CityName" to "Pune", "AreaName" to "Kothrud",
             "PinZip" to "411038", "profileImage" to "1_photo.jpeg"))
