@@ -299,11 +299,11 @@ object Common {
         editor?.putString("pinzip", pinzip)
         editor?.putString("countryId", countryId)
         editor?.putString("phoneNumber", phoneNumber)
-        editor?.putString("mobileNumber", mobileNumber)
+        editor?.putString("mobile_number", mobileNumber)
         editor?.putString("cityId", cityId)
 
         editor?.putString("username", username)
-        editor?.putString("countryName", countryName)
+        editor?.putString("CountryName", countryName)
         editor?.putString("password", choosePwd)
 
         editor?.commit()

@@ -37,6 +37,8 @@ class CommonTest {
         assertEquals("7", Common.profileId)
         assertEquals("1", Common.countryId)
         assertEquals("d-1", Common.device_id)
+        assertEquals("9876543210", Common.mobile_number)
+        assertEquals("India", Common.CountryName)
         assertEquals("asha@example.com", context.getSharedPreferences("verification", 0).getString("email", ""))
     }
 
