@@ -75,7 +75,7 @@ class ActivityViewDocuments : AppCompatActivity() {
                         // The full-size table with vertical-align:middle centres the image
                         // vertically on the page.
                         val data = "<html><head></head><body><table style=\"width:100%; height:100%;\"><tr><td style=\"vertical-align:middle;\"><img src=\"$imageSrc\"></td></tr></table></body></html>"
-                        webView!!.loadDataWithBaseURL(null, data, "html/css", "utf-8", null)
+                        webView!!.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
 
                         webView!!.loadUrl(Url)
                         val settings: WebSettings = webView!!.getSettings()

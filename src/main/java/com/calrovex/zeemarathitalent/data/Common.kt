@@ -151,7 +151,12 @@ object Common {
 
         max_file_size_mb = 15L
     }
-    fun CheckAppVersion(context: Context,version: String) :Boolean{
+    /**
+     * True when the given version is not newer than the app's. Otherwise the update dialog shows,
+     * this returns false at once, and onChoice gets the user's answer: false for Update Now, true
+     * for Later.
+     */
+    fun CheckAppVersion(context: Context,version: String, onChoice: (Boolean) -> Unit = {}) :Boolean{
         var status = false
         current_verion = context.packageManager.getPackageInfo(context.packageName,0).versionName
         println("Current version : " + current_verion)
@@ -162,6 +167,7 @@ object Common {
            builder.setMessage("New version of app is available to download")
            builder.setPositiveButton("Update Now") { dialog, id ->
                status =false
+               onChoice(status)
                var uri:Uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.shelfshop&hl=en");
                var goToMarket:Intent =  Intent(Intent.ACTION_VIEW,uri);
                context.startActivity(goToMarket);
@@ -171,6 +177,7 @@ object Common {
            builder.setNegativeButton("Later") { dialog, which ->
            dialog.dismiss()
                status =true
+               onChoice(status)
 
        }
 
@@ -338,9 +345,8 @@ object Common {
                 }
 
             } while (line != null)
+        } finally {
             inputStream.close()
-        } catch (ex: Exception) {
-
         }
         return result
 

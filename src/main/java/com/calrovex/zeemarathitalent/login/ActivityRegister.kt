@@ -172,9 +172,10 @@ class ActivityRegister : AppCompatActivity() {
             val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputManager.hideSoftInputFromWindow(btn_Register!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
-
-            Common.isInternetConnected(this@ActivityRegister)
-
+            if (!Common.isInternetConnected(this@ActivityRegister)) {
+                Common.showToast(this@ActivityRegister, Common.internetMsg)
+                return@setOnClickListener
+            }
 
             // The email is trimmed before sending, while the emptiness check below uses the raw
             // text.
@@ -220,10 +221,9 @@ class ActivityRegister : AppCompatActivity() {
                         // Disabling the button prevents a second tap from starting a parallel
                         // verification request while this one runs.
                         btn_Register!!.isEnabled = false
-                        // Submission is blocked until either text field changes again, because the
-                        // watchers above are the only code that re-enables the button. Despite the
-                        // parameter name, the trimmed email text is what gets sent as
-                        // UserVerificationCode.
+                        // The task enables it again unless the code matches, and so do the watchers
+                        // above on any edit. Despite the parameter name, the trimmed email text is
+                        // what gets sent as UserVerificationCode.
                         GetVerificationCode(Common.device_id, strEmail_ID).execute()
                     } else {
                         val builder = AlertDialog.Builder(this@ActivityRegister)
@@ -453,8 +453,11 @@ class ActivityRegister : AppCompatActivity() {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
+                } else {
+                    Common.showToast(this@ActivityRegister, "Something went wrong")
                 }
             }
+            btn_Register!!.isEnabled = isSucess != "True"
         }
     }
 
@@ -592,12 +595,15 @@ class ActivityRegister : AppCompatActivity() {
                 if (getStatus == "true") {
                     try {
                         // UpdateProfile runs only when AppStartedCombined returned status "true".
-                        // Otherwise the chain stops here and MainActivity is not opened.
+                        // Otherwise the chain stops here, says so, and Register can be tapped again.
                         UpdateProfile().execute()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
+                } else {
+                    Common.showToast(this@ActivityRegister, "Something went wrong")
+                    btn_Register!!.isEnabled = true
                 }
             }
         }
@@ -740,6 +746,9 @@ class ActivityRegister : AppCompatActivity() {
                 editor.commit()
 
                 GetUserProfileDetails().execute()
+            } else {
+                Common.showToast(this@ActivityRegister, "Something went wrong")
+                btn_Register!!.isEnabled = true
             }
         }
     }

@@ -48,6 +48,7 @@ import java.io.DataOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -386,7 +387,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
         override fun doInBackground(vararg params: Void?): Void? {
             val Url = baseUrlAsyncTask
             val urlParameters =
-                "Action=Check_Mobile&WSParam=12345-3&" + "MobileNumber" + "=" + MoNum + "&" + "CountryCode" + "=" + countryCode + "&" + "CountryName" + "=" + this@ActivityVerifyMobileNumber.CountryName
+                "Action=Check_Mobile&WSParam=12345-3&" + "MobileNumber" + "=" + MoNum + "&" + "CountryCode" + "=" + countryCode + "&" + "CountryName" + "=" + URLEncoder.encode(this@ActivityVerifyMobileNumber.CountryName, "UTF-8")
             println("Action=Check_Mobile urlParameters-->" + urlParameters)
             try {
                 val url = URL(Url)
@@ -399,7 +400,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.close()
                 val responseCode = conn.responseCode
                 // Only a 200 reply is parsed. Any other code, an IOException or bad JSON leaves
-                // getStatus as "", so onPostExecute just closes the dialog.
+                // getStatus as "", so onPostExecute closes the dialog and says so.
                 if (responseCode == 200) {
                     println("responseCode == $responseCode")
                     //inputStream
@@ -505,6 +506,8 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+            } else {
+                showToast(this@ActivityVerifyMobileNumber, "Something went wrong")
             }
         }
     }
@@ -670,6 +673,9 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                     }
                 }
             }
+            // Enabled again unless the code matched, so a wrong code or a failed request can be
+            // sent again.
+            btn_getStarted!!.isEnabled = isSucess != "True"
         }
     }
 
@@ -956,7 +962,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                                     // Matching ignores case. If no name matches, position stays 0
                                     // and the first entry is selected.
                                     if (cName.equals(previous_countryname, true)) {
-                                        position = j
+                                        position = countries.size - 1
                                     }
                                     country = Country(cID, cName, ISDCode, MobileNumberLength)
                                     arrayCountry.add(country!!)

@@ -64,7 +64,8 @@ class CommonTest {
         assertTrue(Common.CheckAppVersion(activity, "1.0"))
         assertNull(ShadowDialog.getLatestDialog())
 
-        assertFalse(Common.CheckAppVersion(activity, "1.1"))
+        val choices = mutableListOf<Boolean>()
+        assertFalse(Common.CheckAppVersion(activity, "1.1") { choices.add(it) })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -72,6 +73,11 @@ class CommonTest {
         val store = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.shelfshop&hl=en"), store.data)
+
+        Common.CheckAppVersion(activity, "1.1") { choices.add(it) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), choices)
     }
 
     @Test

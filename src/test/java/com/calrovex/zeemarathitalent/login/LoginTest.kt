@@ -167,12 +167,15 @@ class LoginTest : StubServerTest() {
         assertEquals("false", context.getSharedPreferences("verification", 0).getString("isNew", ""))
         verify = verifyScreen()
         val code = verify.findViewById<EditText>(R.id.edt_verificationCode)
+        val send = verify.findViewById<Button>(R.id.btn_sendVerification)
         code.setText("000000")
-        verify.findViewById<Button>(R.id.btn_sendVerification).performClick()
+        send.performClick()
+        assertFalse(send.isEnabled)
         waitForToast("Verification code does not match")
         assertEquals("", code.text.toString())
+        assertTrue(send.isEnabled)
         code.setText(server.codeFor(Common.device_id))
-        verify.findViewById<Button>(R.id.btn_sendVerification).performClick()
+        send.performClick()
         assertEquals(ActivityRegister::class.java.name, startedActivity(verify))
     }
 }
