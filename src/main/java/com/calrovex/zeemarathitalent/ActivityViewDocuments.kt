@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.Html
 import android.text.TextUtils
 import android.view.MenuItem
-import android.view.View
 import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -46,7 +45,7 @@ class ActivityViewDocuments : AppCompatActivity() {
         progressDialog!!.setCancelable(false)
 
 
-        webView = findViewById<View>(R.id.WebViewAboutUs) as WebView
+        webView = findViewById(R.id.WebViewAboutUs)
         // Either extra may be null. A null "Documenttype" matches no branch of the when below, so
         // nothing is loaded.
         Url = getIntent().getStringExtra("Url")

@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.text.Html
 import android.view.MenuItem
-import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.jarvanmo.exoplayerview.media.SimpleMediaSource
@@ -36,7 +35,7 @@ class ActivityViewVideos : AppCompatActivity() {
         progressDialog!!.setMessage("Please Wait")
         progressDialog!!.setCancelable(false)
 
-        videoView = findViewById<View>(R.id.videoView) as ExoVideoView
+        videoView = findViewById(R.id.videoView)
         Url = getIntent().getStringExtra("Url")
 
         // When offline, only a toast is shown and play is never called.

@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity() {
         // Fullscreen hides the status bar for this activity.
         window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         toolbar = findViewById(R.id.toolbar)
-        root = findViewById<View>(R.id.root) as FrameLayout
+        root = findViewById(R.id.root)
         ll_terms = findViewById(R.id.ll_terms)
         ll_aboutus = findViewById(R.id.ll_aboutus)
         ll_aboutus = findViewById(R.id.ll_aboutus)
@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
         // Once the menu is added to root, the findViewById calls below can also reach views inside
         // the inflated menu layout.
         root!!.addView(contentView)
-        profile_group = findViewById<View>(R.id.profile_group) as LinearLayout
+        profile_group = findViewById(R.id.profile_group)
         profile_group!!.setOnClickListener {
             intent = Intent(this,ActivityUpdateProfile::class.java)
             startActivity(intent)
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
                 .build()
 
         ic_profile = findViewById(R.id.ic_profile)
-        ll_uploadcontent= findViewById<View>(R.id.ll_uploadcontent) as LinearLayout
+        ll_uploadcontent= findViewById(R.id.ll_uploadcontent)
 
         ll_profile=findViewById(R.id.ll_profile)
         tv_support =findViewById(R.id.tv_support)

@@ -8,7 +8,6 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -98,7 +97,7 @@ class ActivityHubInventory : AppCompatActivity() {
             override fun onClick(p0: View?) {
                 // The transition must begin before the visibility change so that the change is
                 // animated rather than instant.
-                TransitionManager.beginDelayedTransition(fm_Search as ViewGroup, transition_fromtop)
+                TransitionManager.beginDelayedTransition(fm_Search, transition_fromtop)
                 fm_Search.visibility = View.GONE
             }
         })
@@ -148,7 +147,7 @@ class ActivityHubInventory : AppCompatActivity() {
             R.id.search -> {
                 // The same top slide is used to show the search panel as to hide it, so it enters
                 // and leaves from the top.
-                TransitionManager.beginDelayedTransition(fm_Search as ViewGroup, transition_fromtop)
+                TransitionManager.beginDelayedTransition(fm_Search, transition_fromtop)
                 fm_Search.visibility = View.VISIBLE
             }
 

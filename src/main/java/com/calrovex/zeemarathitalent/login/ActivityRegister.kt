@@ -17,7 +17,6 @@ import android.text.TextWatcher
 import android.util.Patterns
 import android.view.MenuItem
 import android.view.MotionEvent
-import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.CheckBox
@@ -96,13 +95,13 @@ class ActivityRegister : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        btn_Register = findViewById<View>(R.id.btn_Register) as Button
-        edt_firstName = findViewById<View>(R.id.edt_firstName) as EditText
-        edt_MoNo = findViewById<View>(R.id.edt_MoNo) as TextView
-        edt_emailAddress = findViewById<View>(R.id.edt_emailAddress) as EditText
-        cb_terms = findViewById<View>(R.id.cb_terms) as CheckBox
-        tv_terms = findViewById<View>(R.id.tv_terms) as TextView
-        txt_resendVerification = findViewById<View>(R.id.txt_resendVerification) as TextView
+        btn_Register = findViewById(R.id.btn_Register)
+        edt_firstName = findViewById(R.id.edt_firstName)
+        edt_MoNo = findViewById(R.id.edt_MoNo)
+        edt_emailAddress = findViewById(R.id.edt_emailAddress)
+        cb_terms = findViewById(R.id.cb_terms)
+        tv_terms = findViewById(R.id.tv_terms)
+        txt_resendVerification = findViewById(R.id.txt_resendVerification)
 
         // The resend request starts only when Common reports a connection.
         txt_resendVerification!!.setOnClickListener {

@@ -803,11 +803,11 @@ class ActivityUpdateProfile : AppCompatActivity() {
         // below reach them.
         dialogBuilder = AlertDialog.Builder(this)
         val layoutView = layoutInflater.inflate(R.layout.successdialog, null)
-        val buttonDialog = layoutView.findViewById<View>(R.id.btnDialog) as Button
+        val buttonDialog = layoutView.findViewById<Button>(R.id.btnDialog)
 
-        val TextView = layoutView.findViewById<View>(R.id.textView1) as TextView
+        val TextView = layoutView.findViewById<TextView>(R.id.textView1)
 
-        val btnuploadcontent = layoutView.findViewById<View>(R.id.btnuploadcontent) as Button
+        val btnuploadcontent = layoutView.findViewById<Button>(R.id.btnuploadcontent)
         btnuploadcontent.visibility = View.VISIBLE
 
         TextView.setText("Your profile has been successfully updated")

@@ -125,7 +125,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
             e.printStackTrace()
         }
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        btn_VerifyNext = findViewById<View>(R.id.btn_Next) as Button
+        btn_VerifyNext = findViewById(R.id.btn_Next)
         edt_VerifyMoNo = findViewById<EditText>(R.id.edt_VerifyMoNo)
         spinnerCountry = findViewById<Spinner>(R.id.spinner_CountryVerifyMoNo)
         txt_setMessageWithnumber = findViewById<TextView>(R.id.txt_setMessageWithnumber)
