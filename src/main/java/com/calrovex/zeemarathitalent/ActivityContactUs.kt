@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.calrovex.zeemarathitalent.data.Common
 import java.io.DataOutputStream
@@ -191,7 +192,7 @@ class ActivityContactUs : AppCompatActivity() {
 
                 val responseCode = conn.responseCode
                 // Only HTTP 200 is read. Any other code skips parsing silently.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("contactus responseCode ===>$responseCode")
                     val `in` = conn.inputStream
                     var jsonString: String? = null
@@ -237,7 +238,7 @@ class ActivityContactUs : AppCompatActivity() {
                     Common.showToast(
                         this@ActivityContactUs,
                         "Something went wrong",
-                        1
+                        Toast.LENGTH_LONG
                     )
                 }
             }

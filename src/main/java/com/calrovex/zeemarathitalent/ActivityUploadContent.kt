@@ -134,7 +134,7 @@ class ActivityUploadContent : AppCompatActivity() {
                 wr.writeBytes(urlParameters)
                 wr.flush()
                 wr.close()
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val jsonString = Common.streamToString(conn.inputStream)
                     println("Get_Uploaded_Content Response ==>$jsonString")
                     jsonObject = JSONObject(jsonString)

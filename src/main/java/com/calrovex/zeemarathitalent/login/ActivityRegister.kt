@@ -368,7 +368,7 @@ class ActivityRegister : AppCompatActivity() {
                 wr.close()
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
                     val jsonString = Common.streamToString(`in`)
                     println("Action=Verify_Mobile Response==" + jsonString)
@@ -497,7 +497,7 @@ class ActivityRegister : AppCompatActivity() {
                 wr.close()
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("Resend_Verification_Code responseCode ===>$responseCode")
                     val `in` = conn.inputStream
                     val jsonString = Common.streamToString(`in`)
@@ -571,7 +571,7 @@ class ActivityRegister : AppCompatActivity() {
                 wr.close()
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
 
                     jsonString = Common.streamToString(`in`)
@@ -655,7 +655,7 @@ class ActivityRegister : AppCompatActivity() {
                 wr.close()
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
 
                     jsonString = Common.streamToString(`in`)
@@ -714,7 +714,7 @@ class ActivityRegister : AppCompatActivity() {
                 wr.close()
 
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
                     val jsonString = Common.streamToString(`in`)
 
@@ -779,7 +779,7 @@ class ActivityRegister : AppCompatActivity() {
 
                 val responseCode = conn.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `is` = conn.inputStream
                     jsonString = Common.streamToString(`is`)
                     println("jsonString Profile Data==$jsonString")

@@ -418,7 +418,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 val BitmpToArray = ByteArrayOutputStream()
                 mScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, BitmpToArray)
                 val byteDp = BitmpToArray.toByteArray()
-                Strbase64 = Base64.encodeToString(byteDp, 0)
+                Strbase64 = Base64.encodeToString(byteDp, Base64.DEFAULT)
 
                 println("Img strbase64:" + Strbase64)
                 if (Common.isInternetConnected(this@ActivityUpdateProfile)) {
@@ -427,7 +427,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                     // without decoding the file again.
                     SaveProfileImage(byteDp, myBitmap).execute()
                 } else {
-                    Common.showToast(this, "No internet connection", 1)
+                    Common.showToast(this, "No internet connection", Toast.LENGTH_LONG)
                 }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -471,7 +471,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
 
                 // Only a 200 response is parsed. Any other code, or an IO or JSON failure, leaves
                 // getStatus empty, so onPostExecute makes no changes.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputSteam = connection.inputStream
                     var jsonString: String = Common.streamToString(inputSteam)
                     println("jsonString Profile Data==" + jsonString)
@@ -632,7 +632,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 wr.flush()
                 wr.close()
 
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputSteam = connection.inputStream
                     var jsonString: String = Common.streamToString(inputSteam)
                     println("jsonString getstatemaster==" + jsonString)
@@ -791,7 +791,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 }else {
-                    Common.showToast(this@ActivityUpdateProfile, "Something went wrong", 1)
+                    Common.showToast(this@ActivityUpdateProfile, "Something went wrong", Toast.LENGTH_LONG)
                 }
             }
 
@@ -925,7 +925,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 imgView_DeletePic!!.visibility = View.VISIBLE
-                Common.showToast(this@ActivityUpdateProfile, "Profile photo successfully updated", 1)
+                Common.showToast(this@ActivityUpdateProfile, "Profile photo successfully updated", Toast.LENGTH_LONG)
             }
 
         }
@@ -951,7 +951,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = connection.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputSteam = connection.inputStream
                     val age = Common.streamToString(inputSteam)
                     println("Response RemoveProfilePhoto==$age")
@@ -978,7 +978,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 // The shared image path is cleared so other screens reading it stop showing the
                 // removed photo.
                 Common.profileimage_mainAct=""
-                Common.showToast(this@ActivityUpdateProfile, "Profile photo removed", 1)
+                Common.showToast(this@ActivityUpdateProfile, "Profile photo removed", Toast.LENGTH_LONG)
                 floatingButton_TakePicture!!.setImageResource(R.drawable.ic_profile_)
                 imgView_DeletePic!!.visibility = View.INVISIBLE
             }

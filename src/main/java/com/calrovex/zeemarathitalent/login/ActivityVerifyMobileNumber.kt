@@ -401,7 +401,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 val responseCode = conn.responseCode
                 // Only a 200 reply is parsed. Any other code, an IOException or bad JSON leaves
                 // getStatus as "", so onPostExecute closes the dialog and says so.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("responseCode == $responseCode")
                     //inputStream
                     val input_stream = conn.inputStream
@@ -550,7 +550,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //inputStream
                     val input_stream = conn.inputStream
                     val jsonString = streamToString(input_stream)
@@ -705,7 +705,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //inputStream
                     val input_stream = conn.inputStream
                     val jsonString = streamToString(input_stream)
@@ -826,7 +826,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //inputStream
                     val input_stream = conn.inputStream
                     val jsonString = streamToString(input_stream)
@@ -875,7 +875,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("Resend_Verification_Code responseCode ===>$responseCode")
                     //inputStream
                     val input_stream = conn.inputStream
@@ -922,7 +922,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 wr.flush()
                 wr.close()
                 val responseCode = conn.responseCode
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //inputStream
                     val input_stream = conn.inputStream
                     val jsonString = streamToString(input_stream)
