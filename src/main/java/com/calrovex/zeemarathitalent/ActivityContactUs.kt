@@ -164,9 +164,6 @@ class ActivityContactUs : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg params: Void): Void? {
-            var url: URL? = null
-
-            var conn: HttpURLConnection
             val url1 = Common.baseUrlAsyncTask
 
 
@@ -179,8 +176,8 @@ class ActivityContactUs : AppCompatActivity() {
 
             println("contactus urlParameters ===>$urlParameters")
             try {
-                url = URL(url1)
-                conn = url.openConnection() as HttpURLConnection
+                val url = URL(url1)
+                val conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 // The body must be fully written and closed before responseCode is read, because
@@ -195,8 +192,7 @@ class ActivityContactUs : AppCompatActivity() {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     println("contactus responseCode ===>$responseCode")
                     val `in` = conn.inputStream
-                    var jsonString: String? = null
-                    jsonString = Common.streamToString(`in`)
+                    val jsonString = Common.streamToString(`in`)
                     println("contactus Response ==>$jsonString")
 
                     jsonObject = JSONObject(jsonString)
@@ -260,15 +256,13 @@ class ActivityContactUs : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg voids: Void?): Void? {
-            var url: URL? = null
-            val conn: HttpURLConnection
             val url1 = Common.baseUrlAsyncTask
 
             val urlParameters = "Action=Profile_Details&WSParam=12345-3&DeviceId=" + Common.device_id
             println("URL Params User Profile -->$urlParameters")
             try {
-                url = URL(url1)
-                conn = url.openConnection() as HttpURLConnection
+                val url = URL(url1)
+                val conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.doOutput = true
                 val wr = DataOutputStream(conn.outputStream)
@@ -281,8 +275,7 @@ class ActivityContactUs : AppCompatActivity() {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
-                    var jsonString: String? = null
-                    jsonString = Common.streamToString(`in`)
+                    val jsonString = Common.streamToString(`in`)
                     println("jsonString Profile Data==$jsonString")
 
 

@@ -38,8 +38,6 @@ class ActivityViewDocuments : AppCompatActivity() {
         val context = this@ActivityViewDocuments
         Common.getUserData(context)
 
-        val intent = intent
-
         progressDialog = ProgressDialog(context)
         progressDialog!!.setMessage("Please Wait")
         progressDialog!!.setCancelable(false)
@@ -103,12 +101,9 @@ class ActivityViewDocuments : AppCompatActivity() {
 
                         val settings: WebSettings = webView!!.getSettings()
                         settings.setJavaScriptEnabled(true)
-                        val settings1: WebSettings = webView!!.getSettings()
-                        settings1.setLoadWithOverviewMode(true)
-                        val settings2: WebSettings = webView!!.getSettings()
-                        settings2.setUseWideViewPort(true)
-                        val settings3: WebSettings = webView!!.getSettings()
-                        settings3.setBuiltInZoomControls(true)
+                        settings.setLoadWithOverviewMode(true)
+                        settings.setUseWideViewPort(true)
+                        settings.setBuiltInZoomControls(true)
 
                         webView!!.setWebViewClient(object : WebViewClient() {
                             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -122,8 +117,7 @@ class ActivityViewDocuments : AppCompatActivity() {
                             }
                         })
 
-                        var encodedStr: String? = null
-                        encodedStr = try {
+                        val encodedStr: String? = try {
                             // The whole URL is percent-encoded so its own ?, = and & stay inside
                             // the viewer's url parameter. For example, "a b?x=1" becomes
                             // "a+b%3Fx%3D1".

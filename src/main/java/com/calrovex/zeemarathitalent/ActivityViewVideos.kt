@@ -29,8 +29,6 @@ class ActivityViewVideos : AppCompatActivity() {
         val context = this@ActivityViewVideos
         Common.getUserData(context)
 
-        val intent = intent
-
         progressDialog = ProgressDialog(context)
         progressDialog!!.setMessage("Please Wait")
         progressDialog!!.setCancelable(false)

@@ -84,13 +84,11 @@ class MainActivity : AppCompatActivity() {
 
         // Builds the drop-down menu: it opens from the toolbar's content_hamburger and closes from
         // guillotine_hamburger inside the menu, starting after a RIPPLE_DURATION (250 ms) delay.
-        val guillotineAnimation = GuillotineAnimation.GuillotineBuilder(contentView,
+        GuillotineAnimation.GuillotineBuilder(contentView,
                 contentView.findViewById(R.id.guillotine_hamburger), content_hamburger)
                 .setStartDelay(RIPPLE_DURATION)
-        guillotineAnimation
                 .setActionBarViewForAnimation(toolbar)
                 .setClosedOnStart(true)
-
                 .build()
 
         ic_profile = findViewById(R.id.ic_profile)
@@ -211,8 +209,7 @@ class MainActivity : AppCompatActivity() {
         if (Common.profileimage_mainAct.equals("")) {
             ic_profile.setImageDrawable(resources.getDrawable(R.drawable.ic_profile_))
         } else {
-            val picasso = Picasso.with(this).load(Common.profileimage_mainAct).fit()
-            picasso.into(ic_profile)
+            Picasso.with(this).load(Common.profileimage_mainAct).fit().into(ic_profile)
         }
     }
 }

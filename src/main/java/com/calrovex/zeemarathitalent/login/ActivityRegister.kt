@@ -553,7 +553,6 @@ class ActivityRegister : AppCompatActivity() {
         override fun onPreExecute() {}
 
         override fun doInBackground(vararg voids: Void): Void? {
-            val jsonString: String
             val url = Common.baseUrlAsyncTask
             val urlParameters =
                 "Action=AppStartedCombined&WSParam=" + Common.wsParam.toString() + "&DeviceId=" + Common.device_id
@@ -574,7 +573,7 @@ class ActivityRegister : AppCompatActivity() {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
 
-                    jsonString = Common.streamToString(`in`)
+                    val jsonString = Common.streamToString(`in`)
                     println("AppStartedCombined Modified Response ==$jsonString")
                     jsonObject = JSONObject(jsonString)
 
@@ -638,8 +637,6 @@ class ActivityRegister : AppCompatActivity() {
             // pixels.
             val screenDetails = width.toString() + " X " + height.toString()
 
-            val jsonString: String
-
             val url = Common.baseUrlAsyncTask
             val urlParameters =
                 "Action=Insert_App_Device_Details&WSParam=12345-3&DeviceId=" + Common.device_id + "&DeviceName=" + deviceName + "&OSName=" + "Android" + "&OSVersion=" + osVersion + "&ScreenDetails=" + screenDetails + "&DeviceDetails=" + "" + "&AppVersion=" + app_ver
@@ -658,7 +655,7 @@ class ActivityRegister : AppCompatActivity() {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `in` = conn.inputStream
 
-                    jsonString = Common.streamToString(`in`)
+                    val jsonString = Common.streamToString(`in`)
                     println("jsonString Insert App Device Details ==$jsonString")
                     jsonObject = JSONObject(jsonString)
 
@@ -759,7 +756,6 @@ class ActivityRegister : AppCompatActivity() {
         var getStatus = ""
 
         override fun doInBackground(vararg voids: Void): Void? {
-            val jsonString: String
             val url = Common.baseUrlAsyncTask
             val urlParameters =
                 "Action=Profile_Details&WSParam=12345-3&DeviceId=" + Common.device_id
@@ -781,7 +777,7 @@ class ActivityRegister : AppCompatActivity() {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val `is` = conn.inputStream
-                    jsonString = Common.streamToString(`is`)
+                    val jsonString = Common.streamToString(`is`)
                     println("jsonString Profile Data==$jsonString")
 
                     jsonObject = JSONObject(jsonString)
@@ -818,8 +814,7 @@ class ActivityRegister : AppCompatActivity() {
                                 val json_data = JSONObject(jsonArray!![i].toString())
                                 Common.profileName_mainAct = json_data.getString("ProfileName")
 
-                                var str_profileImage = ""
-                                str_profileImage = json_data.getString("profileImage")
+                                var str_profileImage = json_data.getString("profileImage")
                                 if (str_profileImage != null) {
                                     if (!str_profileImage.equals(
                                             "",

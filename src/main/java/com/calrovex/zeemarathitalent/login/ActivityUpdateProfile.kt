@@ -859,8 +859,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
             val httpPost = HttpPost(Common.baseUrlAsyncTask)
 
 
-            val multiPartEntity: MultipartEntity
-            multiPartEntity = MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE)
+            val multiPartEntity = MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE)
             try {
                 if (mFileTemp != null) {
                     val filename = mFileTemp!!.path
@@ -871,10 +870,8 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 // alongside the action, WSParam, DeviceId and fixed file name fields.
                 multiPartEntity.addPart("ImageData", ByteArrayBody(byte_arr, "image/jpeg", "test2.jpg"))
                 multiPartEntity.addPart("Action", StringBody("Upload_Profile_Image"))
-                var wsParam: String = Common.wsParam
-                multiPartEntity.addPart("WSParam", StringBody(wsParam))
-                var device_id: String = Common.device_id
-                multiPartEntity.addPart("DeviceId", StringBody(device_id))
+                multiPartEntity.addPart("WSParam", StringBody(Common.wsParam))
+                multiPartEntity.addPart("DeviceId", StringBody(Common.device_id))
                 multiPartEntity.addPart("FileName", StringBody("AndroidProfile.jpeg"))
                 httpPost.entity = multiPartEntity
                 // Unlike the other requests, this one parses the response body without checking

@@ -949,8 +949,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                         val len = jsonArray.length()
                         for (j in 0 until len) {
                             try {
-                                var innerObject: JSONObject
-                                innerObject = JSONObject(jsonArray[j].toString())
+                                val innerObject = JSONObject(jsonArray[j].toString())
                                 cID = innerObject.getString("CountryId")
                                 cName = (innerObject.getString("CountryName"))
                                 ISDCode = (innerObject.getString("ISDCode"))
