@@ -58,11 +58,11 @@ class ActivityAboutUs : AppCompatActivity() {
         if (pageName.equals("terms")){
             // The font tag makes the title text white. Html.fromHtml turns the markup into styled
             // text that the action bar can show.
-            supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>"+"Terms And Conditions" + "</font>")
+            supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>Terms And Conditions</font>")
         }else if (pageName.equals("aboutus")){
-            supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>"+"About Us" + "</font>")
+            supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>About Us</font>")
         }else if (pageName.equals("faq")){
-            supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>"+"FAQ's" + "</font>")
+            supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>FAQ's</font>")
         }
 
         // Must run after pageName, tv_text and Mb_instring are set, because every branch writes to

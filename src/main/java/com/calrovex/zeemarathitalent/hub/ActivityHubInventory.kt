@@ -51,7 +51,7 @@ class ActivityHubInventory : AppCompatActivity() {
         // Keeps the keyboard closed when the screen opens, even though ed_hubname can take focus.
         this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         // The HTML font tag sets the action bar title to white.
-        supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>${"Hub Inventory"}</font>")
+        supportActionBar!!.title = Html.fromHtml("<font color='#FFFFFF'>Hub Inventory</font>")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         progressDialog = Common.getProgressDialog(this)

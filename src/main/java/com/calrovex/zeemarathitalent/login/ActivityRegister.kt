@@ -639,7 +639,7 @@ class ActivityRegister : AppCompatActivity() {
 
             val url = Common.baseUrlAsyncTask
             val urlParameters =
-                "Action=Insert_App_Device_Details&WSParam=12345-3&DeviceId=" + Common.device_id + "&DeviceName=" + deviceName + "&OSName=" + "Android" + "&OSVersion=" + osVersion + "&ScreenDetails=" + screenDetails + "&DeviceDetails=" + "" + "&AppVersion=" + app_ver
+                "Action=Insert_App_Device_Details&WSParam=12345-3&DeviceId=" + Common.device_id + "&DeviceName=" + deviceName + "&OSName=Android&OSVersion=" + osVersion + "&ScreenDetails=" + screenDetails + "&DeviceDetails=&AppVersion=" + app_ver
             try {
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"

@@ -455,7 +455,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
         override fun doInBackground(vararg p0: Void?): Void? {
 
             val BaseURL = Common.baseUrlAsyncTask
-            var urlParameters = "Action=" + "Profile_Details" + "&WSParam=" + "12345-3" + "&DeviceId=" + Common.device_id
+            var urlParameters = "Action=Profile_Details&WSParam=12345-3&DeviceId=" + Common.device_id
             println("URL Params User Profile -->" + urlParameters)
 
             try {
@@ -618,7 +618,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
         override fun doInBackground(vararg p0: Void?): Void? {
 
             val BaseURL = Common.baseUrlAsyncTask
-            var urlParameters = "Action=" + "getstatemaster" + "&WSParam=" + Common.wsParam + "&CountryId=" + Common.countryId
+            var urlParameters = "Action=getstatemaster&WSParam=" + Common.wsParam + "&CountryId=" + Common.countryId
             println("url params = " + urlParameters)
 
             try {
@@ -733,7 +733,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
             val BaseURL = Common.baseUrlAsyncTask
             // Gender is sent as its spinner index and Age as its label text, matching the formats
             // read back in GetUserProfileDetails.
-            var urlParameters = "Action=" + "update_profile_details" + "&WSParam=" + Common.wsParam + "&DeviceId=" + Common.device_id + "&name=" + encode(Selected_name) +
+            var urlParameters = "Action=update_profile_details&WSParam=" + Common.wsParam + "&DeviceId=" + Common.device_id + "&name=" + encode(Selected_name) +
                     "&eMailAddress=" + encode(Selected_email) + "&StateId=" + encode(SelectedStateId) + "&PinZip=" + encode(Selected_pincode) + "&AreaName=" + encode(Selected_area) + "&AddressLine1=" + encode(Selected_address1) +
                     "&AddressLine2=" + encode(Selected_address2) + "&StateName=" + encode(SelectedStateName) + "&CityName=" + encode(Selected_city) + "&Age=" + encode(Selected_age) + "&Gender=" + encode(Selected_gender) + "&SocialMediaLink1=" + encode(Selected_socialmedia1) +
                     "&SocialMediaLink2=" + encode(Selected_socialmedia2)
@@ -849,7 +849,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
         override fun doInBackground(vararg p0: Void?): Void? {
 
             var BaseURL = Common.baseUrlAsyncTask
-            var urlParameters:String="Action="+"upload_profile_imagebase64"+"&WSParam="+Common.wsParam+"&DeviceId="+Common.device_id.toString()+"&FileName=AndroidProfile.jpeg&ImageData="+Strbase64
+            var urlParameters:String="Action=upload_profile_imagebase64&WSParam="+Common.wsParam+"&DeviceId="+Common.device_id.toString()+"&FileName=AndroidProfile.jpeg&ImageData="+Strbase64
 
             println("Url Parameter For pROFILE" + urlParameters)
             val path = mFileTemp!!.getAbsolutePath()
@@ -935,7 +935,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: Void?): Void? {
 
-            val urlParameters = ("Action=" + "Remove_Profile_Photo" + "&WSParam=" + Common.wsParam.toString() + "&DeviceId=" + Common.device_id.toString()
+            val urlParameters = ("Action=Remove_Profile_Photo&WSParam=" + Common.wsParam.toString() + "&DeviceId=" + Common.device_id.toString()
                     + "&FileName=" + profileImage)
             println("urlParameters==   $urlParameters")
             try {

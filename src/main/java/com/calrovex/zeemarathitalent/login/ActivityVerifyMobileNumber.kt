@@ -266,10 +266,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                 if (edt_VerifyMoNo!!.text.length == mobileNumberValidation) {
                 var builder = AlertDialog.Builder(this)
                 builder.setMessage(
-                    ("A message will be sent on + "
-                            + countryCode + " ("
-                            + edt_VerifyMoNo!!.text.toString()) + ")"
-                            + "." + " " + "Please confirm if this is your number" + ("."))
+                    "A message will be sent on + " + countryCode + " (" + edt_VerifyMoNo!!.text.toString() + "). Please confirm if this is your number.")
                 // The positive button is labelled "No" and only closes the dialog. The negative
                 // button is labelled "Yes" and starts the check.
                 builder.setPositiveButton(
@@ -387,7 +384,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
         override fun doInBackground(vararg params: Void?): Void? {
             val Url = baseUrlAsyncTask
             val urlParameters =
-                "Action=Check_Mobile&WSParam=12345-3&" + "MobileNumber" + "=" + MoNum + "&" + "CountryCode" + "=" + countryCode + "&" + "CountryName" + "=" + URLEncoder.encode(this@ActivityVerifyMobileNumber.CountryName, "UTF-8")
+                "Action=Check_Mobile&WSParam=12345-3&MobileNumber=" + MoNum + "&CountryCode=" + countryCode + "&CountryName=" + URLEncoder.encode(this@ActivityVerifyMobileNumber.CountryName, "UTF-8")
             println("Action=Check_Mobile urlParameters-->" + urlParameters)
             try {
                 val url = URL(Url)
@@ -693,7 +690,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
         override fun doInBackground(vararg params: Void?): Void? {
             val Url = baseUrlAsyncTask
             val urlParameters =
-                "Action=Profile_Details&WSParam=12345-3&" + "DeviceId" + "=" + Common.device_id
+                "Action=Profile_Details&WSParam=12345-3&DeviceId=" + Common.device_id
             println("URL Params User Profile -->$urlParameters")
             try {
                 val url = URL(Url)
@@ -815,7 +812,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
             val ScreenDetails = screen_w.toString() + " X " + screen_h.toString()
             val Url = baseUrlAsyncTask
             val urlParameters =
-                "Action=Insert_App_Device_Details&WSParam=12345-3&" + "DeviceId" + "=" + Common.device_id + "&" + "DeviceName" + "=" + DeviceName + "&" + "OSName" + "=" + OSName + "&" + "OSVersion" + "=" + OSVersion + "&" + "ScreenDetails" + "=" + ScreenDetails + "&" + "DeviceDetails" + "=" + "" + "&" + "AppVersion" + "=" + AppVersion
+                "Action=Insert_App_Device_Details&WSParam=12345-3&DeviceId=" + Common.device_id + "&DeviceName=" + DeviceName + "&OSName=" + OSName + "&OSVersion=" + OSVersion + "&ScreenDetails=" + ScreenDetails + "&DeviceDetails=&AppVersion=" + AppVersion
             try {
                 val url = URL(Url)
                 val conn = url.openConnection() as HttpURLConnection
