@@ -76,7 +76,7 @@ class ActivityAboutUs : AppCompatActivity() {
      * stack. The super call still runs for every item, including home.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when (item!!.itemId) {
+        when (item.itemId) {
             android.R.id.home -> {
                 finish()
             }

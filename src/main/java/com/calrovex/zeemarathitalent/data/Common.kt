@@ -225,7 +225,7 @@ object Common {
     }
 
     fun hidekeyboard(currentFocus: View, context: Context) {
-        val imm = context!!.getSystemService(
+        val imm = context.getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
         imm.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -354,16 +354,16 @@ object Common {
     lateinit var cdd: CustomDialogClass
     fun getProgressDialog(context: Context):ProgressDialog {
         var pdlg = ProgressDialog(context!!)
-        pdlg!!.setMessage("Please wait...");
-        pdlg!!.setCancelable(false)
+        pdlg.setMessage("Please wait...");
+        pdlg.setCancelable(false)
 
         return pdlg
     }
     fun getProgressDialog1(context: Context):CustomDialogClass {
 
         cdd = CustomDialogClass(context)
-        cdd!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        cdd!!.setCancelable(false)
+        cdd.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        cdd.setCancelable(false)
         return cdd
     }
 

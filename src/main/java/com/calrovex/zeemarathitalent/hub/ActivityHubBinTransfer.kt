@@ -69,14 +69,14 @@ class ActivityHubBinTransfer : AppCompatActivity() {
         // One Slide from the top, targeted at fm_Search, animates both showing it from the menu
         // and hiding it with the cancel icon, over 200 ms.
         transition_fromtop = Slide(Gravity.TOP)
-        transition_fromtop!!.duration = 200
-        transition_fromtop!!.addTarget(fm_Search)
+        transition_fromtop.duration = 200
+        transition_fromtop.addTarget(fm_Search)
 
         ic_cancel_search.setOnClickListener{
             // beginDelayedTransition must run before the visibility change, or the panel
             // disappears without the slide.
             TransitionManager.beginDelayedTransition(fm_Search, transition_fromtop)
-            fm_Search!!.visibility = View.GONE
+            fm_Search.visibility = View.GONE
         }
 
         btn_save.setOnClickListener {
@@ -130,7 +130,7 @@ class ActivityHubBinTransfer : AppCompatActivity() {
                 // The panel is shown with the same transition that hides it, so both directions
                 // slide from the top.
                 TransitionManager.beginDelayedTransition(fm_Search, transition_fromtop)
-                fm_Search!!.visibility = View.VISIBLE
+                fm_Search.visibility = View.VISIBLE
 
             }
         }

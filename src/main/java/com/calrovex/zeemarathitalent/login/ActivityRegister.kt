@@ -555,7 +555,7 @@ class ActivityRegister : AppCompatActivity() {
         override fun doInBackground(vararg voids: Void): Void? {
             val url = Common.baseUrlAsyncTask
             val urlParameters =
-                "Action=AppStartedCombined&WSParam=" + Common.wsParam.toString() + "&DeviceId=" + Common.device_id
+                "Action=AppStartedCombined&WSParam=" + Common.wsParam + "&DeviceId=" + Common.device_id
             println("AppStartedCombined -->$urlParameters")
 
             try {
@@ -825,7 +825,7 @@ class ActivityRegister : AppCompatActivity() {
                                         // Common.profileImage + "Profile_Images/a.jpg". An empty
                                         // name keeps the previous profileimage_mainAct.
                                         str_profileImage =
-                                                Common.profileImage.toString() + "Profile_Images/" + str_profileImage
+                                                Common.profileImage + "Profile_Images/" + str_profileImage
                                         Common.profileimage_mainAct = str_profileImage
                                     }
                                 }

@@ -182,7 +182,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
         adp2.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
         spinner_age.setAdapter(adp2)
 
-        imgView_EditPic!!.setOnClickListener(object : View.OnClickListener {
+        imgView_EditPic.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 // Runtime permission checks apply only from API 23 onward; older versions grant
@@ -217,7 +217,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
             override fun onItemSelected(av: AdapterView<*>?, view: View, pos: Int, id: Long) {
 
                 var imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(spinner_state!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(spinner_state.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 println("spinner onItemSelected called..")
 
                 if (arr_StateIds.size > 0) {
@@ -238,12 +238,12 @@ class ActivityUpdateProfile : AppCompatActivity() {
             override fun onClick(v: View?) {
 
                 var imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(btn_save!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(btn_save.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 // The error list is rebuilt on every tap, so faults from an earlier attempt do not
                 // carry over.
                 strError = ""
-                Selected_name = ed_name!!.text.toString()
-                Selected_email = ed_email!!.text.toString()
+                Selected_name = ed_name.text.toString()
+                Selected_email = ed_email.text.toString()
                 // Gender is stored as the spinner index, not the label: 0 is "Not Specified", 1
                 // "Male", 2 "Female", 3 "Other". The index is what gets sent, and the server value
                 // is read back as an index at setSelection below.
@@ -251,13 +251,13 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 // Age is stored as the label text ("3" to "100", or the "Select Age" placeholder),
                 // not as a position. This differs from gender.
                 Selected_age = spinner_age.getSelectedItem().toString()
-                Selected_address1 = ed_address1!!.text.toString()
-                Selected_address2 = ed_address2!!.text.toString()
-                Selected_area = ed_area!!.text.toString()
-                Selected_city = ed_city!!.text.toString()
-                Selected_socialmedia1 = ed_socialmedia1!!.text.toString()
-                Selected_socialmedia2 = ed_socialmedia2!!.text.toString()
-                Selected_pincode = ed_pincode!!.text.toString()
+                Selected_address1 = ed_address1.text.toString()
+                Selected_address2 = ed_address2.text.toString()
+                Selected_area = ed_area.text.toString()
+                Selected_city = ed_city.text.toString()
+                Selected_socialmedia1 = ed_socialmedia1.text.toString()
+                Selected_socialmedia2 = ed_socialmedia2.text.toString()
+                Selected_pincode = ed_pincode.text.toString()
 
                 if (Selected_name.equals("")) {
                     strError = strError + "Name,"
@@ -379,7 +379,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
     private fun hideKeyboard() {
         if (ed_address1 != null) {
             val inputManager = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.hideSoftInputFromWindow(ed_address1!!.windowToken, 0)
+            inputManager.hideSoftInputFromWindow(ed_address1.windowToken, 0)
         }
     }
 
@@ -559,10 +559,10 @@ class ActivityUpdateProfile : AppCompatActivity() {
                                 // The delete icon is shown only when a stored image name exists,
                                 // so removal is offered only for a real photo.
                                 if (profileImage != null && !profileImage.equals("")) {
-                                    imgView_DeletePic!!.visibility = View.VISIBLE
+                                    imgView_DeletePic.visibility = View.VISIBLE
                                     // The image URL is the base from Common.profileImage,
                                     // then "Profile_Images/", then the stored file name.
-                                    var FinalImagePath = Common.profileImage.toString() + "Profile_Images/" + profileImage
+                                    var FinalImagePath = Common.profileImage + "Profile_Images/" + profileImage
                                     Common.profileimage_mainAct = FinalImagePath
 
                                     println("FinalImagePath-->" + FinalImagePath)
@@ -571,7 +571,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                                             .load(FinalImagePath)
                                             .into(floatingButton_TakePicture)
                                 } else {
-                                    imgView_DeletePic!!.visibility = View.INVISIBLE
+                                    imgView_DeletePic.visibility = View.INVISIBLE
                                 }
 
                                 // The state list is fetched only after the profile has arrived, so
@@ -849,7 +849,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
         override fun doInBackground(vararg p0: Void?): Void? {
 
             var BaseURL = Common.baseUrlAsyncTask
-            var urlParameters:String="Action=upload_profile_imagebase64&WSParam="+Common.wsParam+"&DeviceId="+Common.device_id.toString()+"&FileName=AndroidProfile.jpeg&ImageData="+Strbase64
+            var urlParameters:String="Action=upload_profile_imagebase64&WSParam="+Common.wsParam+"&DeviceId="+Common.device_id+"&FileName=AndroidProfile.jpeg&ImageData="+Strbase64
 
             println("Url Parameter For pROFILE" + urlParameters)
             val path = mFileTemp!!.getAbsolutePath()
@@ -913,15 +913,15 @@ class ActivityUpdateProfile : AppCompatActivity() {
 
                     // The shared path is built the same way as when the profile loads: the image
                     // base URL, then "Profile_Images/", then the file name.
-                    Common.profileimage_mainAct = Common.profileImage.toString() + "Profile_Images/" + profileImage
+                    Common.profileimage_mainAct = Common.profileImage + "Profile_Images/" + profileImage
                     profileImage
 
 
-                    floatingButton_TakePicture!!.setImageBitmap(bm)
+                    floatingButton_TakePicture.setImageBitmap(bm)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                imgView_DeletePic!!.visibility = View.VISIBLE
+                imgView_DeletePic.visibility = View.VISIBLE
                 Common.showToast(this@ActivityUpdateProfile, "Profile photo successfully updated", Toast.LENGTH_LONG)
             }
 
@@ -935,7 +935,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: Void?): Void? {
 
-            val urlParameters = ("Action=Remove_Profile_Photo&WSParam=" + Common.wsParam.toString() + "&DeviceId=" + Common.device_id.toString()
+            val urlParameters = ("Action=Remove_Profile_Photo&WSParam=" + Common.wsParam + "&DeviceId=" + Common.device_id
                     + "&FileName=" + profileImage)
             println("urlParameters==   $urlParameters")
             try {
@@ -976,8 +976,8 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 // removed photo.
                 Common.profileimage_mainAct=""
                 Common.showToast(this@ActivityUpdateProfile, "Profile photo removed", Toast.LENGTH_LONG)
-                floatingButton_TakePicture!!.setImageResource(R.drawable.ic_profile_)
-                imgView_DeletePic!!.visibility = View.INVISIBLE
+                floatingButton_TakePicture.setImageResource(R.drawable.ic_profile_)
+                imgView_DeletePic.visibility = View.INVISIBLE
             }
         }
     }

@@ -739,7 +739,7 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
                                         "",
                                         true ) )
                                 {
-                                    profile_image = (profileImage.toString() + "Profile_Images/" + profile_image)
+                                    profile_image = (profileImage + "Profile_Images/" + profile_image)
                                     profileimage_mainAct = (profile_image)
                                 }
                                 val eMailAddress = (innerObject.getString("eMailAddress"))
