@@ -63,7 +63,6 @@ class MainActivity : AppCompatActivity() {
         root = findViewById(R.id.root)
         ll_terms = findViewById(R.id.ll_terms)
         ll_aboutus = findViewById(R.id.ll_aboutus)
-        ll_aboutus = findViewById(R.id.ll_aboutus)
         ll_contactus = findViewById(R.id.ll_contactus)
         ll_faq = findViewById(R.id.ll_faq)
         content_hamburger = findViewById(R.id.content_hamburger)

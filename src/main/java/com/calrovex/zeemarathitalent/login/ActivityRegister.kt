@@ -192,8 +192,6 @@ class ActivityRegister : AppCompatActivity() {
                     ).show()
 
                 } else {
-                    val str_FirstName = edt_firstName!!.text.toString()
-                    str_FirstName.trim()
 
                         if (!"".equals("", ignoreCase = true)) {
 
@@ -204,8 +202,6 @@ class ActivityRegister : AppCompatActivity() {
                                 str_Empty_Chk = str_Empty_Chk.substring(0, str_Empty_Chk.length - 1)
                             }
                             var blank_fields = "$str_Empty_Chk."
-
-                            blank_fields.trim { it <= ' ' }
 
                             blank_fields = "Please enter $blank_fields"
                             val builder = AlertDialog.Builder(this@ActivityRegister)
@@ -418,8 +414,6 @@ class ActivityRegister : AppCompatActivity() {
                                 sharedPreferences.getString("mobile_number", null).toString()
                         Common.progressShow =
                                 sharedPreferences.getString("isProgressShow", "Yes").toString()
-                        sharedPreferences.getString("isNew", "")
-                        sharedPreferences.getString("profileName", "")
 
                         // The verify and Login flags are set only after the server confirms the
                         // code. isProgressShow is read above before it is overwritten with "No"
@@ -434,8 +428,6 @@ class ActivityRegister : AppCompatActivity() {
                         // stays on this screen with the saved flags already set.
                         if (Common.isInternetConnected(this@ActivityRegister)) {
                             InsertAppDeviceDetails().execute()
-
-                            getSharedPreferences("verification", Context.MODE_PRIVATE)
                         } else {
                             Common.showToast(
                                 this@ActivityRegister,

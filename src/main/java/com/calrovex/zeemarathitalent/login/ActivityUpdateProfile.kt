@@ -914,7 +914,6 @@ class ActivityUpdateProfile : AppCompatActivity() {
                     // The shared path is built the same way as when the profile loads: the image
                     // base URL, then "Profile_Images/", then the file name.
                     Common.profileimage_mainAct = Common.profileImage + "Profile_Images/" + profileImage
-                    profileImage
 
 
                     floatingButton_TakePicture.setImageBitmap(bm)

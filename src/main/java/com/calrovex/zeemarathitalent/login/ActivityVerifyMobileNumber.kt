@@ -183,7 +183,6 @@ class ActivityVerifyMobileNumber : AppCompatActivity() {
 
 
         txt_resendVerification!!.setOnClickListener(View.OnClickListener {
-            wsParam
             val sharedPref = getSharedPreferences("verification", MODE_PRIVATE)
             device_id = sharedPref.getString("device_id", null).toString()
             if (!isInternetConnected(this@ActivityVerifyMobileNumber)) {
