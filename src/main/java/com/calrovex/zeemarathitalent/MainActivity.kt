@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
     var profile_group:LinearLayout? =null
     var alertDialog: AlertDialog? = null
     var dialogBuilder: AlertDialog.Builder? = null
-    val ZXING_CAMERA_PERMISSION = 1
+    val CAMERA_PERMISSION = 1
     var arrayList = ArrayList<DrawerItem>()
     lateinit var adapter: NavigationAdapter
     var root: FrameLayout? = null
@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity() {
             alertDialog!!.dismiss()
             ActivityCompat.requestPermissions(this@MainActivity,
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
-                    ZXING_CAMERA_PERMISSION)
+                    CAMERA_PERMISSION)
         }
     }
     /**

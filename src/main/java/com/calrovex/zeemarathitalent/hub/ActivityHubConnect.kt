@@ -19,7 +19,7 @@ class ActivityHubConnect : AppCompatActivity() {
 
     //region  declaration
 
-    var navMenuTitles = arrayListOf<String>()
+    var arr_hub_connect = arrayListOf<String>()
     lateinit var progressDialog: ProgressDialog
     lateinit var adapter: HubConnectAdapter
     lateinit var list_hub: ListView
@@ -42,23 +42,23 @@ class ActivityHubConnect : AppCompatActivity() {
 
         // Fifteen empty entries give the adapter a list of size fifteen. Changing the count
         // changes how many rows the adapter receives.
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
-        navMenuTitles.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
+        arr_hub_connect.add("")
 
-        navMenuTitles.add("")
-        adapter = HubConnectAdapter(this@ActivityHubConnect, navMenuTitles)
+        arr_hub_connect.add("")
+        adapter = HubConnectAdapter(this@ActivityHubConnect, arr_hub_connect)
         list_hub.adapter = adapter
 
     }

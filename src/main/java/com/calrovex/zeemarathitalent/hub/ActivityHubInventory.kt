@@ -36,7 +36,7 @@ class ActivityHubInventory : AppCompatActivity() {
     lateinit var ed_hubname: EditText
     lateinit var sp_type: Spinner
     var strError: String = ""
-    var navMenuTitles = ArrayList<String>()
+    var arr_type = ArrayList<String>()
     var arr_inboundinventory = ArrayList<String>()
     var arr_inboundlocaladdress = ArrayList<String>()
     lateinit var fm_Search: FrameLayout
@@ -80,10 +80,10 @@ class ActivityHubInventory : AppCompatActivity() {
         list_inboundlocaladdress.adapter = adapter_inboundlocaladdress
 
         // "Select" sits at position 0, so the real choices are at positions 1 and 2.
-        navMenuTitles.add("Select")
-        navMenuTitles.add("Inbound")
-        navMenuTitles.add("Inbound Local Inventory")
-        var adapter = ArrayAdapter<String>(this, R.layout.spinner_item_small_textsize, navMenuTitles)
+        arr_type.add("Select")
+        arr_type.add("Inbound")
+        arr_type.add("Inbound Local Inventory")
+        var adapter = ArrayAdapter<String>(this, R.layout.spinner_item_small_textsize, arr_type)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_type.adapter = adapter
 
@@ -117,11 +117,11 @@ class ActivityHubInventory : AppCompatActivity() {
                     if (strError.endsWith(",")) {
                         strError = strError.substring(0, strError.length - 1)
                     }
-                    var alertDialog = AlertDialog.Builder(this@ActivityHubInventory)
-                    alertDialog.setTitle(resources.getString(R.string.app_name))
-                    alertDialog.setMessage("Please enter ${strError}")
-                    alertDialog.setPositiveButton("Ok") { dialog, which -> dialog.dismiss() }
-                    alertDialog.create().show()
+                    val builder = AlertDialog.Builder(this@ActivityHubInventory)
+                    builder.setTitle(resources.getString(R.string.app_name))
+                    builder.setMessage("Please enter ${strError}")
+                    builder.setPositiveButton("Ok") { dialog, which -> dialog.dismiss() }
+                    builder.create().show()
                 } else {
                     // When offline, the user sees Common.internetMsg as a toast.
                     if (!Common.isInternetConnected(this@ActivityHubInventory)) {

@@ -73,9 +73,9 @@ class ActivityRegister : AppCompatActivity() {
     val REQUEST_CODE_CROP_IMAGE = 0x3
     val READ_EXTERNAL_PERMISSION = 2
     val WRITE_EXTERNAL_PERMISSION = 3
-    val ZXING_Gallery_PERMISSION = 2
+    val GALLERY_PERMISSION = 2
     val CAMERA_REQUEST = 1888
-    val ZXING_CAMERA_PERMISSION = 1
+    val CAMERA_PERMISSION = 1
     val Strbase64: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -622,9 +622,9 @@ class ActivityRegister : AppCompatActivity() {
             val osVersion = Build.VERSION.SDK
             val deviceName = Build.MODEL
 
-            val displayManager = windowManager.defaultDisplay
-            val width = displayManager.width
-            val height = displayManager.height
+            val display = windowManager.defaultDisplay
+            val width = display.width
+            val height = display.height
             // Produces, for example, "1080 X 1920" from the default display's width and height in
             // pixels.
             val screenDetails = width.toString() + " X " + height.toString()
@@ -794,13 +794,13 @@ class ActivityRegister : AppCompatActivity() {
                         data = jsonObject!!.getJSONObject("data")
 
                         jsonArray = data!!.getJSONArray("profiledata")
-                        val arrSockPrices_Length = jsonArray!!.length()
+                        val lenArray = jsonArray!!.length()
 
 
                         // When the array holds several entries, each one overwrites the same
                         // Common fields, so the last entry wins. An empty array leaves them
                         // unchanged.
-                        for (i in 0 until arrSockPrices_Length) {
+                        for (i in 0 until lenArray) {
                             try {
 
                                 val json_data = JSONObject(jsonArray!![i].toString())

@@ -96,7 +96,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
     /**
      * Request code passed with the camera and storage permission request.
      */
-    private  val ZXING_CAMERA_PERMISSION = 1
+    private  val CAMERA_PERMISSION = 1
     val TEMP_PHOTO_FILE_NAME = "temp_photo.jpg"
     private var mFileTemp: File? = null
     var Strbase64: String? = null
@@ -201,7 +201,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                         // the cropper is not opened on this tap.
                         ActivityCompat.requestPermissions(this@ActivityUpdateProfile,
                                 arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                ZXING_CAMERA_PERMISSION)
+                                CAMERA_PERMISSION)
                     }
                 } else {
                     CropImage.activity(null).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1)
@@ -805,12 +805,12 @@ class ActivityUpdateProfile : AppCompatActivity() {
         val layoutView = layoutInflater.inflate(R.layout.successdialog, null)
         val buttonDialog = layoutView.findViewById<Button>(R.id.btnDialog)
 
-        val TextView = layoutView.findViewById<TextView>(R.id.textView1)
+        val textView1 = layoutView.findViewById<TextView>(R.id.textView1)
 
         val btnuploadcontent = layoutView.findViewById<Button>(R.id.btnuploadcontent)
         btnuploadcontent.visibility = View.VISIBLE
 
-        TextView.setText("Your profile has been successfully updated")
+        textView1.setText("Your profile has been successfully updated")
 
         dialogBuilder!!.setView(layoutView)
         alertDialog = dialogBuilder!!.create()
@@ -878,9 +878,9 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 // the HTTP status code.
                 val response = client.execute(httpPost, httpContext)
                 val httpEntity = response.entity
-                val age = httpEntity.content
+                val content = httpEntity.content
 
-                val jsonString = Common.streamToString(age)
+                val jsonString = Common.streamToString(content)
                 println("Profile image  Response-->" + jsonString)
                 jsonObject = JSONObject(jsonString)
                 getStatus = jsonObject!!.getString("status")
@@ -949,9 +949,9 @@ class ActivityUpdateProfile : AppCompatActivity() {
                 val responseCode = connection.responseCode
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputSteam = connection.inputStream
-                    val age = Common.streamToString(inputSteam)
-                    println("Response RemoveProfilePhoto==$age")
-                    jsonObject = JSONObject(age)
+                    val jsonString = Common.streamToString(inputSteam)
+                    println("Response RemoveProfilePhoto==$jsonString")
+                    jsonObject = JSONObject(jsonString)
                     getStatus = jsonObject!!.getString("status")
                 }
             } catch (e: IOException) {
