@@ -304,10 +304,8 @@ class ActivityContactUs : AppCompatActivity() {
                             // Each entry overwrites the same fields, so the last element of
                             // profiledata wins. An empty array leaves the fields untouched.
                             for (i in 0 until len) {
-                                var jObj: JSONObject? = null
                                 try {
-                                    val str = jsonArray!![i].toString()
-                                    jObj = JSONObject(str)
+                                    val jObj = JSONObject(jsonArray!![i].toString())
                                     Selected_name = jObj.getString("ProfileName")
                                     Common.profileName_mainAct=Selected_name
                                     ed_name.setText(Selected_name)

@@ -511,8 +511,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                         for (i in 0..len - 1) {
                             try {
 
-                                val outPut: String = jsonArray!!.get(i).toString()
-                                val profiledataObj = JSONObject(outPut)
+                                val profiledataObj = JSONObject(jsonArray!!.get(i).toString())
 
                                 Selected_name = profiledataObj.getString("ProfileName")
                                 // The name is copied to Common so other screens can show it
@@ -666,8 +665,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
                             for (i in 0..len - 1) {
                                 try {
 
-                                    val outPut: String = jsonArray.get(i).toString()
-                                    val statedataObj = JSONObject(outPut)
+                                    val statedataObj = JSONObject(jsonArray.get(i).toString())
 
                                     val stateId = statedataObj.getString("StateId")
                                     val stateName = statedataObj.getString("StateName")
