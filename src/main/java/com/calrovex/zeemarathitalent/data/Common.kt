@@ -101,8 +101,6 @@ object Common {
 
         baseUrlAsyncTask = "http://www.appserver.example/CallForDataOperations"
 
-        baseUrl_webview = "http://www.appserver.example"
-
 
         profileImage = "http://www.appserver.example/Uploaded_Images/"
 
@@ -206,11 +204,11 @@ object Common {
             val networkInfo = connectivityManager.activeNetworkInfo
             if (networkInfo != null) {
                 // get connection type boolean
-                var isMobile = networkInfo!!.type == ConnectivityManager.TYPE_MOBILE
+                var isMobile = networkInfo.type == ConnectivityManager.TYPE_MOBILE
                 // get wifi boolean
-                var isWifi = networkInfo!!.type == ConnectivityManager.TYPE_WIFI
+                var isWifi = networkInfo.type == ConnectivityManager.TYPE_WIFI
                 // Check if network is connected
-                if (networkInfo!!.isConnected || networkInfo!!.isConnectedOrConnecting) {
+                if (networkInfo.isConnected || networkInfo.isConnectedOrConnecting) {
                     // Check if network is Wifi or mobile
                     if (isWifi || isMobile) {
                         // set boolean value true

@@ -175,7 +175,7 @@ class ActivityUpdateProfile : AppCompatActivity() {
         // position n - 2; for example, 18 is at position 16.
         var i: Int = 3
         while (i <= 100) {
-            arr_age.add(i.toString() + "")
+            arr_age.add(i.toString())
             i++
         }
         val adp2 = ArrayAdapter(this, R.layout.simple_spinner_item, arr_age)
